@@ -228,7 +228,7 @@ public class Webview extends AppCompatActivity {
 
                 int indexPosition = contentDisposition.indexOf("=");
                 int lastIndexPosition = contentDisposition.lastIndexOf("\"");
-                String filename = contentDisposition.substring(indexPosition + 1, contentDisposition.length()).trim();
+                String filename = contentDisposition.substring(indexPosition + 1, contentDisposition.length()).replace("\"", "").trim();
 
                 String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimetype);
 
@@ -418,7 +418,7 @@ public class Webview extends AppCompatActivity {
         String customCspHeader ="default-src 'self'; script-src 'self' 'unsafe-inline'; object-src " +
                 "'none'; style-src 'self' 'unsafe-inline'; img-src 'self'; media-src " +
                 "'self'; frame-src 'none'; font-src 'self'; connect-src 'self';";
-        String newUrl = url + "?CSP_HEADER=" + Uri.encode(customCspHeader);
+        String newUrl = url + (url.contains("?") ? "&" : "?") + "CSP_HEADER=" + Uri.encode(customCspHeader);
         return newUrl;
     }
 
@@ -475,7 +475,7 @@ public class Webview extends AppCompatActivity {
 
             try {
                 Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
-                pdfOpenintent.setDataAndType(Uri.fromFile(new File(filepath)), type);
+                pdfOpenintent.setDataAndType(Uri.parse(filepath), type);
                 startActivity(pdfOpenintent);
 
             } catch (Exception e) {
