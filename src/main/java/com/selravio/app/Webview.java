@@ -31,10 +31,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selravio.photoeditorlib.MenuActivity;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.Timer;
@@ -55,6 +58,7 @@ public class Webview extends AppCompatActivity {
     private String mUploadUrl = null;
     private String mUploadField = null;
     private Uri mUploadFileUri = null;
+    private String mFailedUrl = null;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -140,16 +144,16 @@ public class Webview extends AppCompatActivity {
 
         //Allow Geolocation
         mWebView.getSettings().setGeolocationEnabled(true);
-        mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
-        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         mWebView.loadUrl(URL);
         loadingProgressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
 
         WebSettings webSettings = mWebView.getSettings();
 
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         mWebView.setWebViewClient(new WebViewClient() {
@@ -166,7 +170,10 @@ public class Webview extends AppCompatActivity {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 String url = request.getUrl().toString();
-                view.loadUrl(url);
+                if (request.isForMainFrame() && !url.equals(mFailedUrl)) {
+                    mFailedUrl = url;
+                    view.loadUrl(url);
+                }
             }
 
             public void onPageFinished(WebView view, String url) {
@@ -181,8 +188,8 @@ public class Webview extends AppCompatActivity {
                 } else if (url.equals(mUploadUrl)) {
                     // Click the upload field so the pending file is handed to it
                     if (mUploadFileUri != null) {
-                        view.loadUrl("javascript:document.getElementsByName('"
-                                + mUploadField + "')[0].click();");
+                        view.loadUrl("javascript:document.getElementsByName("
+                                + JSONObject.quote(Uri.decode(mUploadField)).replace("%", "%25") + ")[0].click();");
                     }
                 }
             }
@@ -209,7 +216,7 @@ public class Webview extends AppCompatActivity {
                     Log.d("TAG", "S File Chooser: ");
                     startPhotoEditor();
                     return true;
-                } else if (url != null && (url.contains("portal.example") || url.contains("facebook") || url.contains("live") || url.contains("microsoft") || url.contains("google") || url.contains("linkedin")|| url.contains("apple")|| url.contains("icloud")|| url.contains("itunes"))) {
+                } else if (url != null && String.valueOf(Uri.parse(url).getHost()).matches("(.+\\.)?(portal\\.example|(facebook|live|microsoft|google|linkedin|apple|icloud|itunes)\\.[a-z]+)")) {
                     return false;
                 } else {
                     view.getContext().startActivity(
@@ -228,7 +235,7 @@ public class Webview extends AppCompatActivity {
 
                 int indexPosition = contentDisposition.indexOf("=");
                 int lastIndexPosition = contentDisposition.lastIndexOf("\"");
-                String filename = contentDisposition.substring(indexPosition + 1, contentDisposition.length()).replace("\"", "").trim();
+                String filename = contentDisposition.substring(indexPosition + 1, contentDisposition.length()).split(";")[0].replace("\"", "").trim();
 
                 String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimetype);
 
@@ -272,7 +279,7 @@ public class Webview extends AppCompatActivity {
                         String local_url = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         getpath(local_url);
                         cursor.close();
-                        final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                        final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 pr.setProgress(dl_progress);
@@ -302,7 +309,7 @@ public class Webview extends AppCompatActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, Uri.parse(URL).getHost().equals(Uri.parse(origin).getHost()), false);
             }
 
             @Override
@@ -470,6 +477,7 @@ public class Webview extends AppCompatActivity {
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            unregisterReceiver(this);
             myTimer.cancel();
             pr.dismiss();
 
@@ -480,6 +488,7 @@ public class Webview extends AppCompatActivity {
 
             } catch (Exception e) {
                 String error = e.getMessage();
+                Toast.makeText(Webview.this, error, Toast.LENGTH_LONG).show();
             }
         }
     };

@@ -53,14 +53,14 @@ public class UploadTest {
         Webview activity = WebviewTest.launch();
         String uploadUrl = "https://www.portal.example/upload";
         assertTrue(WebviewTest.web(activity).getWebViewClient()
-                .shouldOverrideUrlLoading(activity.mWebView, "upload://x#" + uploadUrl + "#photo"));
+                .shouldOverrideUrlLoading(activity.mWebView, "upload://x#" + uploadUrl + "#owner's%20photo"));
         File image = File.createTempFile("image", ".jpg");
         editorReturns(activity, Activity.RESULT_OK, Uri.fromFile(image));
         assertEquals(uploadUrl, WebviewTest.web(activity).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.rltCenteralProgressbar.getVisibility());
 
         WebviewTest.web(activity).getWebViewClient().onPageFinished(activity.mWebView, uploadUrl);
-        assertEquals("javascript:document.getElementsByName('photo')[0].click();",
+        assertEquals("javascript:document.getElementsByName(\"owner's photo\")[0].click();",
                 WebviewTest.web(activity).getLastLoadedUrl());
         WebviewTest.web(activity).getWebChromeClient().onShowFileChooser(activity.mWebView, chooser, null);
         assertArrayEquals(new Uri[]{Uri.fromFile(image)}, received);

@@ -55,6 +55,8 @@ public class WebviewTest {
         assertEquals(PORTAL, web(activity).getLastLoadedUrl());
         assertTrue(settings.getJavaScriptEnabled());
         assertTrue(settings.getDomStorageEnabled());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
         assertTrue(((RoboWebSettings) settings).getGeolocationEnabled());
         assertTrue(settings.getUserAgentString().endsWith(" Android Portal App v1.0"));
     }
@@ -80,11 +82,12 @@ public class WebviewTest {
         WebViewClient client = web(activity).getWebViewClient();
 
         assertFalse(client.shouldOverrideUrlLoading(view, "https://www.portal.example/news"));
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://accounts.google.com/signin"));
 
-        assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/page"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/page?via=google"));
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals("https://elsewhere.example/page", outside.getDataString());
+        assertEquals("https://elsewhere.example/page?via=google", outside.getDataString());
 
         CookieManager.getInstance().setCookie("https://www.portal.example", "session=1");
         assertTrue(client.shouldOverrideUrlLoading(view, "deletecache://portal"));
@@ -96,19 +99,31 @@ public class WebviewTest {
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    @Test
-    public void httpErrorLoadsThePageAgain() {
-        Webview activity = launch();
-        final Uri failed = Uri.parse("https://www.portal.example/broken");
-        web(activity).getWebViewClient().onReceivedHttpError(activity.mWebView, new WebResourceRequest() {
-            public Uri getUrl() { return failed; }
-            public boolean isForMainFrame() { return true; }
+    static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        }, null);
-        assertEquals(failed.toString(), web(activity).getLastLoadedUrl());
+        };
+    }
+
+    @Test
+    public void httpErrorLoadsThePageAgainOnce() {
+        Webview activity = launch();
+        WebViewClient client = web(activity).getWebViewClient();
+        client.onReceivedHttpError(activity.mWebView, request("https://www.portal.example/logo.png", false), null);
+        assertEquals(PORTAL, web(activity).getLastLoadedUrl());
+
+        String failed = "https://www.portal.example/broken";
+        client.onReceivedHttpError(activity.mWebView, request(failed, true), null);
+        assertEquals(failed, web(activity).getLastLoadedUrl());
+        activity.mWebView.loadUrl("about:blank");
+        // the page fails again on its second load: no endless reloading
+        client.onReceivedHttpError(activity.mWebView, request(failed, true), null);
+        assertEquals("about:blank", web(activity).getLastLoadedUrl());
     }
 
     @Test
@@ -117,7 +132,7 @@ public class WebviewTest {
         String url = "https://www.portal.example/files/report";
         CookieManager.getInstance().setCookie(url, "session=1");
         web(activity).getDownloadListener().onDownloadStart(url, "agent",
-                "attachment; filename=\"report.pdf\"", "application/pdf", 100);
+                "attachment; filename=\"report.pdf\"; size=100", "application/pdf", 100);
 
         DownloadManager dm = (DownloadManager) activity.getSystemService(Webview.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(0));
@@ -140,16 +155,18 @@ public class WebviewTest {
     }
 
     @Test
-    public void locationPromptIsGranted() {
+    public void locationPromptIsGrantedToThePortalOnly() {
         Webview activity = launch();
         final boolean[] granted = new boolean[1];
-        web(activity).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.portal.example",
-                new GeolocationPermissions.Callback() {
-                    public void invoke(String origin, boolean allow, boolean retain) {
-                        granted[0] = allow;
-                    }
-                });
+        GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
+            public void invoke(String origin, boolean allow, boolean retain) {
+                granted[0] = allow;
+            }
+        };
+        web(activity).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.portal.example", callback);
         assertTrue(granted[0]);
+        web(activity).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://elsewhere.example", callback);
+        assertFalse(granted[0]);
     }
 
     @Test
