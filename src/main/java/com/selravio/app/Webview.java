@@ -20,7 +20,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
-import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -115,8 +114,8 @@ public class Webview extends AppCompatActivity {
         Ratethisapp.app_launched(Webview.this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
-        mWebView = (WebView) findViewById(R.id.webview);
-        rltCenteralProgressbar = (RelativeLayout) findViewById(R.id.rlt_centeral_progressbar);
+        mWebView = findViewById(R.id.webview);
+        rltCenteralProgressbar = findViewById(R.id.rlt_centeral_progressbar);
         mWebView.setHorizontalScrollBarEnabled(false); // Disable horizontal
         // scrollbar
         mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -148,7 +147,7 @@ public class Webview extends AppCompatActivity {
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         mWebView.loadUrl(URL);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
+        loadingProgressBar = findViewById(R.id.progressbar_Horizontal);
 
         WebSettings webSettings = mWebView.getSettings();
 
@@ -234,10 +233,7 @@ public class Webview extends AppCompatActivity {
                 String cookies = CookieManager.getInstance().getCookie(url);
 
                 int indexPosition = contentDisposition.indexOf("=");
-                int lastIndexPosition = contentDisposition.lastIndexOf("\"");
                 String filename = contentDisposition.substring(indexPosition + 1, contentDisposition.length()).split(";")[0].replace("\"", "").trim();
-
-                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimetype);
 
                 pr = new ProgressDialog(Webview.this);
                 pr.setMax(100);
@@ -429,9 +425,8 @@ public class Webview extends AppCompatActivity {
         return newUrl;
     }
 
-    private void handleResult(Uri select) {
+    private void handleResult(Uri selectedImage) {
         if (mFilePathCallback4 != null) {
-            Uri selectedImage = select;
             if (selectedImage !=
                     null) {
                 String path = MediaUtility.getPath(this, selectedImage);
@@ -445,7 +440,6 @@ public class Webview extends AppCompatActivity {
             }
         }
         if (mFilePathCallback5 != null) {
-            Uri selectedImage = select;
             if (selectedImage !=
                     null) {
                 String path = MediaUtility.getPath(this, selectedImage);
@@ -458,7 +452,6 @@ public class Webview extends AppCompatActivity {
         }
         if (mFilePathCallback4 == null &&
                 mFilePathCallback5 == null) {
-            Uri selectedImage = select;
             if (selectedImage !=
                     null) {
                 String path = MediaUtility.getPath(this, selectedImage);
@@ -487,8 +480,7 @@ public class Webview extends AppCompatActivity {
                 startActivity(pdfOpenintent);
 
             } catch (Exception e) {
-                String error = e.getMessage();
-                Toast.makeText(Webview.this, error, Toast.LENGTH_LONG).show();
+                Toast.makeText(Webview.this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     };
