@@ -273,7 +273,7 @@ public class Webview extends AppCompatActivity {
                         long bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         long bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         String local_url = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        getpath(local_url);
+                        setFilepath(local_url);
                         cursor.close();
                         final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                         runOnUiThread(new Runnable() {
@@ -384,9 +384,8 @@ public class Webview extends AppCompatActivity {
             if (extras != null  && extras.containsKey("ONESIGNAL_URL")) {
                 appLinkUrl = extras.getString("ONESIGNAL_URL");
             }
-            while (intent.getDataString() != null) {
+            if (intent.getDataString() != null) {
                 appLinkUrl = intent.getDataString();
-                break;
             }
             if (appLinkUrl != null) {
                     handleURl(appLinkUrl);
@@ -475,9 +474,9 @@ public class Webview extends AppCompatActivity {
             pr.dismiss();
 
             try {
-                Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
-                pdfOpenintent.setDataAndType(Uri.parse(filepath), type);
-                startActivity(pdfOpenintent);
+                Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
+                openFileIntent.setDataAndType(Uri.parse(filepath), type);
+                startActivity(openFileIntent);
 
             } catch (Exception e) {
                 Toast.makeText(Webview.this, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -511,7 +510,7 @@ public class Webview extends AppCompatActivity {
         }
     }
 
-    public void getpath(String local_url) {
+    public void setFilepath(String local_url) {
         filepath = local_url;
     }
 
